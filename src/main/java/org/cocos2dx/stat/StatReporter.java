@@ -1,0 +1,378 @@
+package org.cocos2dx.stat;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.text.format.Time;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.cocos2dx.PBInstance;
+import org.cocos2dx.PBPaymentInfo;
+import org.cocos2dx.util.SystemUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class StatReporter
+{
+
+	private static long sessionStartTime = 0;
+	private static String sessionKey = "";
+	static String prepayId ="";
+	
+	public static void reportInstall()
+	{
+		boolean isNewUser = true;
+		SharedPreferences sp = getStatPreferences();
+		if(sp != null)
+		{
+			isNewUser = sp.getBoolean("isNewUser", true);
+			
+			String firstOpenTime = sp.getString("firstOpenTime", null);
+			if(firstOpenTime == null)
+			{
+				firstOpenTime = getDateString() + "%20" + getTimeString();
+				SharedPreferences.Editor e = sp.edit();
+				e.putString("firstOpenTime", firstOpenTime);
+				e.commit();
+				PBInstance.LogD("PBDataStat", "Record FirstGame Time : " + firstOpenTime);
+			}
+		}
+		
+		if(isNewUser && SystemUtils.isNetworkAvailable())
+		{
+			new InstallReportTask(buildUrl("install"),sp).start();
+		}
+	}
+	
+	public static void reportPrepare(PBPaymentInfo payInfo)
+	{
+		if(payInfo == null) return;
+		
+		String Contents = SystemUtils.getAppId()+","+SystemUtils.getPath()+","
+				+ payInfo.mPayModeName+","+SystemUtils.getUid()+","+SystemUtils.getMacAddress()+","
+				+ SystemUtils.getDeviceId()
+				+","+payInfo.mProductCoins+","+payInfo.mProductPrice+","+Build.MANUFACTURER+"-"+android.os.Build.MODEL
+				+","+getDateString() + "%20" + getTimeString()+","+SystemUtils.getVersionName()+"-"+SystemUtils.getVersionCode()+","
+				+ payInfo.mProductID+","+SystemUtils.getExtraInfo();
+		
+		String md5Str = SystemUtils.md5(Contents);
+		String preInfo = Contents + "," + md5Str;
+
+		if(!SystemUtils.isNetworkAvailable())
+		{
+			savePendingRecord("prepareKey", preInfo);
+		}
+		else
+		{
+			new PreparePayTask(preInfo).start();
+		}
+	}
+	
+	public static void reportConfirm(PBPaymentInfo payInfo,String orderId)
+	{
+		if(payInfo == null) return;
+		
+		String Contents = SystemUtils.getAppId()+","+SystemUtils.getPath()+","
+				+ payInfo.mPayModeName+","+SystemUtils.getUid()+","+SystemUtils.getMacAddress()+","
+				+SystemUtils.getDeviceId()
+				+","+payInfo.mProductCoins+","+payInfo.mProductPrice+","+Build.MANUFACTURER+"-"+android.os.Build.MODEL
+				+","+orderId+","+prepayId+","+getDateString() + "%20" + getTimeString()+",,"+SystemUtils.getVersionName()+"-"+SystemUtils.getVersionCode()+","
+				+ payInfo.mProductID+","+SystemUtils.getExtraInfo();
+		
+		String md5Str = SystemUtils.md5(Contents);
+		String confirmInfo = Contents + "," + md5Str;
+		if(!SystemUtils.isNetworkAvailable())
+		{
+			savePendingRecord("confirmKey", confirmInfo);
+		}
+		else
+		{
+			new ConfirmPayTask(confirmInfo).start();
+		}
+	}
+	
+	public static void reportVersionUpdate()
+	{
+		SharedPreferences sp = getStatPreferences();
+		
+		if(sp != null)
+		{
+			int curVersion = SystemUtils.getVersionCode();
+			int verionInfo = sp.getInt("VersionCode", -1);
+			
+			if(-1 == verionInfo)
+			{
+				SharedPreferences.Editor e = sp.edit();
+				e.putInt("VersionCode", curVersion);
+				e.commit();
+			}
+			else if(curVersion > verionInfo)
+			{
+				if(SystemUtils.isNetworkAvailable())
+				{
+					new UpdateReportTask(buildUrl("update"), sp,curVersion).start();;
+				}
+			}
+		}
+	}
+	
+	static void savePendingRecord(String type,String info)
+	{
+		SharedPreferences sp = SystemUtils.getContext().getSharedPreferences("iapRreference", 0);
+		
+		String pendingRecord = sp.getString(type, "");
+		if (pendingRecord.length() > 0)
+		{
+			pendingRecord += ";" + info;
+		}
+		else
+		{
+			pendingRecord  = info;
+		}
+		
+		SharedPreferences.Editor e = sp.edit();
+		e.putString(type, pendingRecord);
+		e.commit();
+		PBInstance.LogD("PBDataStat", "Record "+type+" : " + pendingRecord);
+	}
+	
+
+	public static String getUpdateUrl()
+	{
+		return buildUrl("v2update");
+	}
+	
+
+	
+	static boolean isStatusOk(String retStr)
+	{
+		boolean isOk = false;
+		
+		try
+		{
+			JSONObject jsonBack  = new JSONObject(retStr);
+			String statusString = jsonBack .getString("status");
+			
+			if(statusString.equals("ok"))
+			{
+				isOk = true;
+			}
+
+			
+		} 
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		
+		return isOk;
+	}
+	
+	private static String buildUrl(String subPath)
+	{
+		//params
+		Hashtable<String, String> params = new Hashtable<String, String>();
+
+		//basic info
+		params.put("path", SystemUtils.getPath());
+		params.put("uid", SystemUtils.getUid());
+		params.put("version", SystemUtils.getVersionName());
+		params.put("appid", SystemUtils.getAppId());
+		params.put("versioncode", ""+ SystemUtils.getVersionCode());
+		params.put("os", android.os.Build.VERSION.RELEASE);
+		params.put("mac", SystemUtils.getMacAddress());
+		params.put("device", "" + Build.MANUFACTURER + "-" + android.os.Build.MODEL);
+		params.put("op", subPath);
+		params.put("ver", "1.3");
+		
+		if(subPath.equals("install"))
+		{
+			String timeString = getDateString() + "%20" + getTimeString();
+			SharedPreferences st = getStatPreferences();
+			if(st != null)
+			{
+				timeString =  st.getString("firstOpenTime", timeString);
+			}
+			PBInstance.LogD("PBDataStat", "getFirstOpenTime : "+ timeString);
+			params.put("time", timeString);
+		}
+		else
+		{
+			params.put("time", getDateString() + "%20" + getTimeString());
+		}
+		
+		if(subPath.equals("session"))
+		{
+			params.put("data", buildSessionData());
+		}
+		
+		//calculate sign
+		Map.Entry[] tempEntrys = SystemUtils.sortParams(params);
+		String s = SystemUtils.buildQueryString(tempEntrys);
+		String sign = SystemUtils.buildSign(tempEntrys);
+
+		String url = "";
+		if(PBInstance.getTestUrlEnabled())
+		{
+			url += "http://203.0.113.9/av2/";
+		}
+		else
+		{
+			url += "http://stat.example/?A2/v2/";
+		}
+
+		url += s +"&sign="+ sign;
+
+		PBInstance.LogD("PBDataStat", "operation :" + subPath + ", url : " +url);
+		
+		return url;
+		
+	}
+
+	public static void reportSession()
+	{
+		if (SystemUtils.isNetworkAvailable())
+		{
+			SharedPreferences userInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
+			if (userInfo.getAll().size() != 0)
+			{
+				new SessionReportTask(buildUrl("session"), userInfo).start();
+			}
+		}
+	}
+	
+	private static String getSessionDate(String _sessionRecord)
+	{
+		return _sessionRecord.substring(0, _sessionRecord.indexOf('&'));
+	}
+	
+	public static void refreshSession()
+	{
+		SharedPreferences userInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
+		sessionKey = getDateString();
+		sessionStartTime = System.currentTimeMillis();
+		
+		String sessionRecord = userInfo.getString(sessionKey, null);
+		
+		String updatedRecord;
+		String tempDate;
+		int duration = 0;
+		int count = 1;
+		if(sessionRecord == null)
+		{
+			tempDate = getTimeString();
+		}
+		else
+		{
+			tempDate = getSessionDate(sessionRecord);
+			count = getSessionCount(sessionRecord) + 1;
+			duration = getSessionDuration(sessionRecord);
+		}
+		updatedRecord = tempDate + "&" + count + "&" + duration;
+
+		PBInstance.LogD("PBDataStat", "refreshSessionData : "+ updatedRecord);
+		
+		SharedPreferences.Editor e = userInfo.edit();
+		e.putString(sessionKey, updatedRecord);
+		e.commit();
+	}
+	
+	private static int getSessionCount(String _sessionRecord)
+	{
+		return Integer.parseInt(_sessionRecord.substring(_sessionRecord.indexOf('&') + 1, _sessionRecord.lastIndexOf('&')));
+	}
+	
+	public static void updatePlayTime()
+	{
+		SharedPreferences userInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
+		String sessionRecord = userInfo.getString(sessionKey, null);
+		
+		try
+		{
+			String tempDate = getSessionDate(sessionRecord);
+			int count = getSessionCount(sessionRecord);
+			int duration = getSessionDuration(sessionRecord) + (int) ((System.currentTimeMillis() - sessionStartTime)/1000);
+			
+			String updatedRecord = tempDate + "&" + count + "&" + duration;
+			SharedPreferences.Editor e = userInfo.edit();
+			e.putString(sessionKey, updatedRecord);
+			e.commit();
+			
+			PBInstance.LogD("PBDataStat", "StatData : "+ updatedRecord);
+		} 
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			PBInstance.LogD("PBDataStat", "Update user play time failed!");
+		}
+	}
+	
+	private static int getSessionDuration(String _sessionRecord)
+	{
+		return Integer.parseInt(_sessionRecord.substring(_sessionRecord.lastIndexOf('&') + 1));
+	}
+	
+	public static void retryPendingConfirm()
+	{
+		//retry
+		if(SystemUtils.isNetworkAvailable())
+		{
+			new RetryConfirmTask().start();
+		}
+	}
+	
+    private static SharedPreferences getStatPreferences()
+    {
+    	return SystemUtils.getContext()!=null ? 
+    			SystemUtils.getContext().getSharedPreferences("StatPreference",Context.MODE_PRIVATE) : null ;
+    }
+    
+    private static String getDateString()
+	{
+		Time now = new Time();
+		now.setToNow();
+		return String.format("%04d-%02d-%02d", now.year, now.month + 1, now.monthDay);
+	}
+	
+	private static String getTimeString()
+	{
+		Time now = new Time();
+		now.setToNow();
+		return String.format("%02d:%02d:%02d", now.hour, now.minute, now.second);
+	}
+	
+	private static String buildSessionData()
+	{
+		SharedPreferences userInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
+		Map<String, ?> userSessions = userInfo.getAll();
+		String data = "[";
+		for (Map.Entry<String, ?> entry : userSessions.entrySet())
+		{
+			String dateAndRecord = entry.getKey() + " " + getSessionDate((String) entry.getValue());
+
+			JSONObject object;
+			try
+			{
+				object = new JSONObject();
+				object.put("ostime", dateAndRecord);
+				object.put("stime", getSessionDuration((String) entry.getValue()));
+				object.put("snum", getSessionCount((String) entry.getValue()));
+
+				String item = object.toString();
+				data += item;
+				data += ",";
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		data += "]";
+
+		PBInstance.LogD("PBDataStat", "SessionData : "+ data);
+		return Uri.encode(data);
+	}
+}
