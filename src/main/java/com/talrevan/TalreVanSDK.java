@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 public class TalreVanSDK {
 
@@ -158,6 +159,22 @@ public class TalreVanSDK {
     }
 
     private void getDeviceId() {
+        synchronized (this) {
+            if (deviceId == null) {
+                deviceId = getSerial();
+
+                // As with the MAC address, a missing serial gives "unknown" for the id and both
+                // hashes.
+                if (deviceId == null) {
+                    deviceId = "unknown";
+                    deviceIdMd5 = "unknown";
+                    deviceIdSha1 = "unknown";
+                } else {
+                    deviceIdMd5 = md5(deviceId);
+                    deviceIdSha1 = sha1(deviceId);
+                }
+            }
+        }
     }
 
     public static String getDeviceInfo() {
@@ -468,17 +485,47 @@ public class TalreVanSDK {
         return hashAlgorithm("MD5", text);
     }
 
-    public static void reportAction(String action_name, String level) {}
+    // The reports do nothing until initialize has run.
+    public static void reportAction(String action_name, String level) {
+        if (talreVanSDK != null) {
+            talreVanSDK.scheduleRequest("action", String.format("&action_name=%s&level=%s",
+                                        urlEncode(action_name), urlEncode(level)));
+        }
+    }
 
-    public static void reportAdView(String product_id) {}
+    public static void reportAdView(String product_id) {
+        if (talreVanSDK != null) {
+            talreVanSDK.scheduleRequest("ad_view", String.format("&product_id=%s", urlEncode(product_id)));
+        }
+    }
 
     public static void reportInAppPurchase(String product_id, float revenue) {
         Log.d("SDK_TEST", product_id);
+        if (talreVanSDK != null) {
+            talreVanSDK.scheduleRequest("purchase", String.format("&product_id=%s&revenue=%s",
+                                        urlEncode(product_id), urlEncode(formatLocaleUS(revenue))));
+        }
     }
 
-    public static void reportOfferWall(float additionalRevenue, String status) {}
+    public static void reportOfferWall(float additionalRevenue, String status) {
+        if (talreVanSDK != null) {
+            talreVanSDK.scheduleRequest("offer_wall", String.format("&additional_revenue=%s&status=%s",
+                                        urlEncode(formatLocaleUS(additionalRevenue)), urlEncode(status)));
+        }
+    }
 
-    public static void reportOpen() {}
+    /**
+     * Sends "open" at most once per GROW_MOBILE_RETENTION_THRESHOLD seconds.
+     */
+    public static void reportOpen() {
+        if (talreVanSDK != null) {
+            long now = System.currentTimeMillis();
+            if (now - lastOpen >= GROW_MOBILE_RETENTION_THRESHOLD * 1000l) {
+                lastOpen = now;
+                talreVanSDK.scheduleRequest("open", "");
+            }
+        }
+    }
 
     private void scheduleRequest(String action, String params) {
         // The counter rises before scheduling. RequestThread lowers it again on success or when it
@@ -488,9 +535,20 @@ public class TalreVanSDK {
     }
     
     private void scheduleRequestWithDelay(String action, String params, int delay) {
+        scheduleTaskExecutor.schedule(new RequestThread(action, params), delay, TimeUnit.SECONDS);
     }
     
+    /**
+     * A success starts over from the initial delay; each failure multiplies it, up to the maximum.
+     */
     private void setNextDelay(boolean success) {
+        synchronized (this) {
+            if (success) {
+                retryDelay = GROW_MOBILE_RETRY_INITIAL_DELAY;
+            } else {
+                retryDelay = Math.min(retryDelay * GROW_MOBILE_RETRY_EXPONENTIAL_DELAY, GROW_MOBILE_RETRY_MAX_DELAY);
+            }
+        }
     }
     
     private static String sha1(String text) {

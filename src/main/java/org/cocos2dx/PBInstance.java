@@ -2,7 +2,7 @@ package org.cocos2dx;
 
 import android.util.Log;
 
-import org.cocos2dx.stat.a;
+import org.cocos2dx.stat.StatReporter;
 
 /**
  * Static entry point. Each feature runs only when its switch is on and initialized() received a
@@ -27,7 +27,7 @@ public class PBInstance {
 			// haveInited is evaluated only when stats are on, so a disabled switch logs no init
 			// error.
 			if (mDataStatEnabled && haveInited()) {
-				a.f();
+				StatReporter.updatePlayTime();
 			}
 			else {
 				LogD(LOG_TAG, "PBDataStat is disabled!");
@@ -43,11 +43,11 @@ public class PBInstance {
 			if (mDataStatEnabled && haveInited()) {
 				// These five calls run in this order inside one try, and an exception stops the
 				// rest.
-				a.a();
-				a.b();
-				a.d();
-				a.e();
-				a.g();
+				StatReporter.reportInstall();
+				StatReporter.reportVersionUpdate();
+				StatReporter.reportSession();
+				StatReporter.refreshSession();
+				StatReporter.retryPendingConfirm();
 			}
 			else {
 				LogD(LOG_TAG, "PBDataStat is disabled!");
@@ -76,7 +76,7 @@ public class PBInstance {
 	public static void confirmPay(PBPaymentInfo payInfo, String orderID) {
 		try {
 			if (mDataStatEnabled && haveInited()) {
-				a.a(payInfo, orderID);
+				StatReporter.reportConfirm(payInfo, orderID);
 			}
 			else {
 				LogD(LOG_TAG, "PBDataStat is disabled!");
@@ -95,7 +95,7 @@ public class PBInstance {
 		String url = "";
 		try {
 			if(haveInited()) {
-				url = a.c();
+				url = StatReporter.getUpdateUrl();
 			}
 		}
 		catch(Exception e) {
@@ -157,7 +157,7 @@ public class PBInstance {
 	public static void preparePay(PBPaymentInfo payInfo) {
 		try {
 			if (mDataStatEnabled && haveInited()) {
-				a.a(payInfo);
+				StatReporter.reportPrepare(payInfo);
 			}
 			else {
 				LogD(LOG_TAG, "PBDataStat is disabled!");

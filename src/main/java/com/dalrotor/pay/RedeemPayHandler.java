@@ -41,6 +41,7 @@ public class RedeemPayHandler extends PayHandler
 	}
 	
 	private void doRedeemError() {
+		showMsgBox(mRedeemErrorString, getActivity().getString(android.R.string.ok));
 	}
 	
 	private void doRedeemWithCode() {

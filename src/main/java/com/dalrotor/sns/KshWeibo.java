@@ -14,11 +14,13 @@ import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboAuthListener;
 import com.weibo.sdk.android.WeiboDialogError;
 import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.api.StatusesAPI;
 import com.weibo.sdk.android.net.RequestListener;
 
 import java.io.IOException;
 
 import org.dalrotor.contra.AccessTokenKeeper;
+import org.dalrotor.contra.SdkDefine;
 
 /**
  * Singleton for Weibo login and publishing, and also the listener for Weibo requests.
@@ -45,31 +47,43 @@ public class KshWeibo implements RequestListener {
 	}
 
 	/**
-	 * Always reports logged in, whatever the token state.
+	 * Logged in while a token is held and its session is valid.
 	 */
 	public static boolean wbIsLoggedIn() {
-		return true;
+		Oauth2AccessToken token = getInstance().mAccessToken;
+		return token != null && token.isSessionValid();
 	}
 
 	public static void wbLogin() {
+		wbHandler.sendEmptyMessage(0);
 	}
 
 	public static void wbLogout() {
+		getInstance().onLogout();
 	}
 
 	private void onLogout() {
+		mAccessToken = null;
+		SnsHelper.onLogout(eSnsType.kWeibo, eSnsStatus.SNS_STATUS_SUC);
 	}
 
 	public static void wbPublish(String publishContent) {
+		mWBPublishContent = publishContent;
+		wbHandler.sendEmptyMessage(1);
 	}
 
 	final void wbDoPublish() {
+		new StatusesAPI(mAccessToken).update(mWBPublishContent, this);
 	}
 
 	public void init(Activity activity) {
+		topActivity = activity;
+		mWeibo = Weibo.getInstance(SdkDefine.kWeibo_ID, SdkDefine.kWeibo_URL);
+		wbHandler = new KshWeiboHandler();
 	}
 
 	public void wbAuthorize() {
+		mWeibo.authorize(topActivity, new AuthDialogListener());
 	}
 
 	/**
@@ -113,15 +127,19 @@ public class KshWeibo implements RequestListener {
 		}
 	}
 
+	// The publish request answers on any thread; the result is shown on wbHandler's.
 	@Override
 	public void onComplete(String response) {
+		wbHandler.post(new KshWeiboPublishSuccess(this));
 	}
 
 	@Override
 	public void onError(WeiboException e) {
+		wbHandler.post(new KshWeiboPublishFailure(this));
 	}
 
 	@Override
 	public void onIOException(IOException e) {
+		wbHandler.post(new KshWeiboPublishFailure(this));
 	}
 }

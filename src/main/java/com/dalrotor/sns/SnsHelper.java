@@ -1,5 +1,7 @@
 package com.dalrotor.sns;
 
+import org.dalrotor.contra.contra_android;
+
 /**
  * Lazy singleton for per-network login and publish status. Results reach native code through the
  * native callbacks below as enum ordinals.
@@ -30,6 +32,11 @@ public class SnsHelper {
 	Publish lastPublish = null;
 	
 	private SnsHelper() {
+		sns = new Sns[eSnsType.values().length];
+		for (int i = 0; i < sns.length; i++) {
+			sns[i] = new Sns();
+		}
+		snsFunc = eSnsFunc.kNone;
 	}
 	
 	/**
@@ -45,17 +52,31 @@ public class SnsHelper {
 		}
 	}
 	
+	/**
+	 * Runs the function that waited for a login, once the login has succeeded.
+	 */
 	private void checkSnsFunc() {
-	}
-	
-	private void doPublish(int type, String title, String content) {
+		if (snsFunc == eSnsFunc.kPublish) {
+			snsFunc = eSnsFunc.kNone;
+			doPublish(lastPublish.type, lastPublish.title, lastPublish.content);
+		}
 	}
 	
 	/**
-	 * Always returns the ordinal of SNS_STATUS_NONE, which is 0, for any type.
+	 * Only Weibo publishes in this build; the title is not sent.
+	 */
+	private void doPublish(int type, String title, String content) {
+		sns[type].setPublishSnsStatus(eSnsStatus.SNS_STATUS_DOING);
+		if (type == eSnsType.kWeibo.ordinal()) {
+			KshWeibo.wbPublish(content);
+		}
+	}
+	
+	/**
+	 * The ordinal of the login status kept for that type.
 	 */
 	public static int getBindStatus(int type) {
-		int ret = eSnsStatus.SNS_STATUS_NONE.ordinal();
+		int ret = getInstance().sns[type].getLoginStatus().ordinal();
 		return ret;
 	}
 
@@ -67,17 +88,24 @@ public class SnsHelper {
 	}
 	
 	/**
-	 * Always returns the ordinal of SNS_STATUS_NONE, which is 0, for any type.
+	 * The ordinal of the publish status kept for that type.
 	 */
 	public static int getPublishStatus(int type) {
-		int ret = eSnsStatus.SNS_STATUS_NONE.ordinal();
+		int ret = getInstance().sns[type].getPublishSnsStatus().ordinal();
 		return ret;
 	}
 	
 	public static void login(int type) {
+		getInstance().sns[type].setLoginStatus(eSnsStatus.SNS_STATUS_DOING);
+		if (type == eSnsType.kWeibo.ordinal()) {
+			KshWeibo.wbLogin();
+		}
 	}
 	
 	public static void logout(int type) {
+		if (type == eSnsType.kWeibo.ordinal()) {
+			KshWeibo.wbLogout();
+		}
 	}
 	
 	/**
@@ -95,22 +123,57 @@ public class SnsHelper {
 	public static void onFetchProfile(eSnsType type, eSnsStatus status, SnsUser user) {
 	}
 	
+	/**
+	 * A publish that waited for this login goes on after a success, and fails with the login.
+	 */
 	public static void onLogin(eSnsType type, eSnsStatus status) {
+		SnsHelper helper = getInstance();
+		helper.sns[type.ordinal()].setLoginStatus(status);
+		contra_android.getView().queueEvent(new SnsLoginRunnable(type, status));
+		if (status == eSnsStatus.SNS_STATUS_SUC) {
+			helper.checkSnsFunc();
+		} else if (helper.snsFunc == eSnsFunc.kPublish) {
+			helper.snsFunc = eSnsFunc.kNone;
+			onPublish(type, eSnsStatus.SNS_STATUS_FAIL);
+		}
 	}
 	
 	public static void onLogout(eSnsType type, eSnsStatus status) {
+		if (status == eSnsStatus.SNS_STATUS_SUC) {
+			getInstance().sns[type.ordinal()].setLoginStatus(eSnsStatus.SNS_STATUS_NONE);
+		}
+		contra_android.getView().queueEvent(new SnsLogoutRunnable(type, status));
 	}
 	
 	public static void onPublish(eSnsType type, eSnsStatus status) {
+		getInstance().sns[type.ordinal()].setPublishSnsStatus(status);
+		contra_android.getView().queueEvent(new SnsPublishRunnable(type, status));
 	}
 	
+	/**
+	 * Logs in first when Weibo is not logged in, and publishes once the login succeeds.
+	 */
 	public static void publish(int type, String title, String content) {
+		SnsHelper helper = getInstance();
+		if (helper.lastPublish == null) {
+			helper.lastPublish = helper.new Publish();
+		}
+		helper.lastPublish.set(type, title, content);
+		if (type == eSnsType.kWeibo.ordinal() && !KshWeibo.wbIsLoggedIn()) {
+			helper.snsFunc = eSnsFunc.kPublish;
+			helper.sns[type].setPublishSnsStatus(eSnsStatus.SNS_STATUS_DOING);
+			login(type);
+		} else {
+			helper.doPublish(type, title, content);
+		}
 	}
 	
 	public static void resetPublishStatus(int type) {
+		getInstance().sns[type].setPublishSnsStatus(eSnsStatus.SNS_STATUS_NONE);
 	}
 	
 	public static void showHomePage(String url) {
+		contra_android.openUrl(url);
 	}
 	
 	/**

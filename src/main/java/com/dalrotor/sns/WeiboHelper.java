@@ -1,10 +1,10 @@
 package com.dalrotor.sns;
 
 import com.dalrotor.sns.SnsHelper.eSnsStatus;
+import com.dalrotor.sns.SnsHelper.eSnsType;
 
 /**
- * Static Weibo status access. Both getters always return the ordinal of SNS_STATUS_NONE, which is
- * 0.
+ * Static Weibo access: each call goes through SnsHelper with kWeibo.
  */
 public class WeiboHelper {
 	private static final String sdktestma = "-79263551";
@@ -13,19 +13,21 @@ public class WeiboHelper {
 	private static eSnsStatus publishStatus = eSnsStatus.SNS_STATUS_NONE;
 	
 	public static int getBindStatus() {
-		int ret = eSnsStatus.SNS_STATUS_NONE.ordinal();
+		int ret = SnsHelper.getBindStatus(eSnsType.kWeibo.ordinal());
 		return ret;
 	}
 	
 	public static int getPublishStatus() {
-		int ret = eSnsStatus.SNS_STATUS_NONE.ordinal();
+		int ret = SnsHelper.getPublishStatus(eSnsType.kWeibo.ordinal());
 		return ret;
 	}
 	
 	public static void login() {
+		SnsHelper.login(eSnsType.kWeibo.ordinal());
 	}
 	
 	public static void logout() {
+		SnsHelper.logout(eSnsType.kWeibo.ordinal());
 	}
 	
 	public static void onLogin(boolean success) {
@@ -40,11 +42,14 @@ public class WeiboHelper {
 	}
 	
 	public static void publish(String msg) {
+		SnsHelper.publish(eSnsType.kWeibo.ordinal(), null, msg);
 	}
 
 	public static void resetPublishStatus() {
+		SnsHelper.resetPublishStatus(eSnsType.kWeibo.ordinal());
 	}
 	
 	public static void showHomePage(String url) {
+		SnsHelper.showHomePage(url);
 	}
 }

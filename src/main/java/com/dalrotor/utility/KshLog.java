@@ -1,5 +1,7 @@
 package com.dalrotor.utility;
 
+import android.util.Log;
+
 public class KshLog {
 	private static final String sdktestma = "-79263551";
 
@@ -8,9 +10,12 @@ public class KshLog {
 	private static eLogLevel mLogLevel = eLogLevel.none;	
 	
 	/**
-	 * Does nothing: the tag, the message and the current log level are all ignored.
+	 * Logs while the level set by setLogLevel is debug or lower.
 	 */
 	public static void DLog(String tag, String msg) {
+		if (mLogLevel.ordinal() <= eLogLevel.debug.ordinal()) {
+			Log.d(tag, msg);
+		}
 	}
 	
 	public static eLogLevel getLogLevel() {

@@ -147,7 +147,7 @@ public final class StatReporter
 	
 
 	
-	static boolean isStatusOk(String retStr)
+	public static boolean isStatusOk(String retStr)
 	{
 		boolean isOk = false;
 		

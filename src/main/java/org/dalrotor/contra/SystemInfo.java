@@ -296,6 +296,7 @@ public class SystemInfo
 		Calendar serverTime = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 		// month is 1-based.
 		serverTime.set(year, month - 1, day, hour, minute, second);
+		serverTime.set(Calendar.MILLISECOND, 0);
 		m_today = new GregorianCalendar(TimeZone.getDefault());
 		// Only the instant is copied, so field getters read the device's local date. E.g. 23:00
 		// GMT reads as the next day in a zone two hours ahead.

@@ -3,6 +3,7 @@ package org.dalrotor.contra;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -244,6 +245,8 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
  
     @Override  
     protected void onStop() {  
+        PBInstance.AppSessionEnd();
+        
         if(ChannelConfig.isChannelInternational()){
         	
         }
@@ -297,10 +300,19 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
     private static final int kExitGame = 0x01;
     private static final int kMoreGames = 0x02;
     private void doOpenUrl() {
-        
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUrlString)));
     };
+    // Follows doExitGame: the CM channel hands it to its pay handler, other channels only log.
     private void doMoreGames() {
-        
+    	if (ChannelConfig.isChannelCM())
+    	{
+    		String payHandler = PayFactory.getNameFromType(PayFactory.ePayType.eCMPay);
+    		PayManager.getPayHandler(payHandler).showMoreGame();
+    	}
+    	else
+    	{
+    		KshLog.DLog("contra_main", "more_games");
+    	}
     };
     private static Handler mSysHandler = new Handler() {
         @Override
@@ -657,7 +669,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
         }
     };
     private void doShowRedeem() {
-    	
+    	startActivity(new Intent(this, RedeemActivity.class));
     };
     
     
