@@ -46,6 +46,11 @@ public class NativeCalls {
 		}
 
 		@Implementation
+		protected static void nativeOnBackPressed() {
+			record("nativeOnBackPressed()");
+		}
+
+		@Implementation
 		protected static void nativeSelectBoxOnClickPositiveButton(int id) {
 			record("nativeSelectBoxOnClickPositiveButton(" + id + ")");
 		}
