@@ -33,11 +33,13 @@ final class SessionReportTask extends Thread
 
 		if (StatReporter.isStatusOk(retStr))
 		{
-			// a record changed since it was sent (today's, by refreshSession) is kept for the next report
+			// a record changed since it was sent is kept for the next report; so is today's, which
+			// refreshSession counts this session in, maybe only after this reply
 			SharedPreferences.Editor e = sessionsInfo.edit();
 			for (Map.Entry<String, ?> entry : sentRecords.entrySet())
 			{
-				if (entry.getValue().equals(sessionsInfo.getString(entry.getKey(), null)))
+				if (!entry.getKey().equals(StatReporter.getDateString())
+					&& entry.getValue().equals(sessionsInfo.getString(entry.getKey(), null)))
 				{
 					e.remove(entry.getKey());
 				}

@@ -330,7 +330,7 @@ public final class StatReporter
     			SystemUtils.getContext().getSharedPreferences("StatPreference",Context.MODE_PRIVATE) : null ;
     }
     
-    private static String getDateString()
+    static String getDateString()
 	{
 		Time now = new Time();
 		now.setToNow();
