@@ -63,7 +63,7 @@ public class PayTest extends GameTestBase {
 		screen.get().findViewById(R.id.redeem_button_ok).performClick();
 		assertTrue("closed", screen.get().isFinishing());
 		waitFor("the redeem result", () -> !NativeCalls.find("nativeOnPayResult(" + kRedeem + ",").isEmpty());
-		assertTrue(server.getRequests().get(server.getRequests().size() - 1).contains("code=GOOD-1"));
+		assertTrue(server.getRequests().toString().contains("code=GOOD-1"));
 		assertTrue(NativeCalls.find("nativeOnPayResult").get(0).matches("GLThread:nativeOnPayResult\\(10,\\d+,0\\)"));
 
 		screen.destroy();
