@@ -62,7 +62,7 @@ public class GlueTest extends GameTestBase {
 	public void versionsIdsAndChannel() {
 		assertEquals("1.0.0", SystemInfo.getDevelopVersion());
 		assertEquals("1.0", SystemInfo.getVersionNumber());
-		assertEquals("cn.konami.contraevo.gp", SystemInfo.getAppId());
+		assertEquals(cn.konami.contraevo.gp.R.class.getPackage().getName(), SystemInfo.getAppId());
 		assertEquals("000001", SystemInfo.getChannelNumber());
 		assertEquals(0, SystemInfo.getSoundEnabled());
 		assertEquals(SystemInfo.getUdid(0, 1), SystemInfo.getUdid(0, 0));
