@@ -3,7 +3,6 @@ package org.cocos2dx.b;
 import android.net.Uri;
 
 import java.util.Hashtable;
-import java.util.Map;
 
 import org.cocos2dx.PBFeedbackListener;
 import org.cocos2dx.PBInstance;
@@ -51,13 +50,9 @@ public final class a
 		}
 
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		params.put("appid", SystemUtils.getAppId());
-		params.put("path", SystemUtils.getPath());
-		params.put("uid", SystemUtils.getUid());
 		params.put("content", Uri.encode(content));
 		params.put("note", Uri.encode(note != null ? note : ""));
-		Map.Entry[] entrys = SystemUtils.sortParams(params);
-		final String requestParams = SystemUtils.buildQueryString(entrys) + "&sign=" + SystemUtils.buildSign(entrys);
+		final String requestParams = SystemUtils.buildSignedParams(params);
 
 		new Thread()
 		{

@@ -3,7 +3,6 @@ package org.cocos2dx.c;
 import android.net.Uri;
 
 import java.util.Hashtable;
-import java.util.Map;
 
 import org.cocos2dx.PBInstance;
 import org.cocos2dx.PBRedeemListener;
@@ -39,12 +38,8 @@ public final class a
 				}
 
 				Hashtable<String, String> params = new Hashtable<String, String>();
-				params.put("appid", SystemUtils.getAppId());
-				params.put("path", SystemUtils.getPath());
-				params.put("uid", SystemUtils.getUid());
 				params.put("code", Uri.encode(code));
-				Map.Entry[] entrys = SystemUtils.sortParams(params);
-				String requestParams = SystemUtils.buildQueryString(entrys) + "&sign=" + SystemUtils.buildSign(entrys);
+				String requestParams = SystemUtils.buildSignedParams(params);
 
 				// send url request
 				String retStr = HttpUtils.post(url, requestParams);

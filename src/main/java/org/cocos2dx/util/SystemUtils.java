@@ -163,4 +163,17 @@ public final class SystemUtils
 	{
 		return md5(buildQueryString(entries));
 	}
+
+	/**
+	 * Adds the app id, path and uid to params, and returns them as a query string that ends with
+	 * their sign.
+	 */
+	public static String buildSignedParams(Hashtable<String, String> params)
+	{
+		params.put("appid", getAppId());
+		params.put("path", getPath());
+		params.put("uid", getUid());
+		Map.Entry[] entrys = sortParams(params);
+		return buildQueryString(entrys) + "&sign=" + buildSign(entrys);
+	}
 }
