@@ -31,8 +31,12 @@ public class NetworkUtility {
 					return null;
 				}
 
-				KshLog.DLog(kLogTag, "mac address is " + macBytes.toString());
-				return macBytes.toString();
+				StringBuilder mac = new StringBuilder();
+				for (byte b : macBytes) {
+					mac.append(mac.length() > 0 ? ":" : "").append(String.format("%02X", b));
+				}
+				KshLog.DLog(kLogTag, "mac address is " + mac);
+				return mac.toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -42,8 +46,8 @@ public class NetworkUtility {
 
 	
 	public static String getWifiMacAddress() {
-		// Looks up the interface named "lo", matched case-insensitively.
-		return getMacAddress("lo");		
+		// Looks up the Wi-Fi interface, "wlan0", matched case-insensitively.
+		return getMacAddress("wlan0");		
 	}
 	
 	public static void init(Activity unityPlayerActivity) {

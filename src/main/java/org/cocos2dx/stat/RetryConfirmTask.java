@@ -15,6 +15,7 @@ final class RetryConfirmTask extends Thread
 	{
 		SharedPreferences iapData = SystemUtils.getContext().getSharedPreferences("iapRreference", 0);
 		String confirms = iapData.getString("confirmKey", "");
+		String prepares = iapData.getString("prepareKey", "");
 		
 		if (confirms.length() > 0)
 		{
@@ -57,7 +58,13 @@ final class RetryConfirmTask extends Thread
 					e.putString("prepareKey", "");
 					e.putString("confirmKey", "");
 					e.commit();
-					
+					// the pending prepares go to PreparePayTask's url; ones that fail are saved again
+					String prepareUrl = PBInstance.getTestUrlEnabled() ? "http://203.0.113.11/wsdf1/put/"
+							: "http://stat.example?p1/put/";
+					if (prepares.length() > 0 && !StatReporter.isStatusOk(HttpUtils.post(prepareUrl, prepares)))
+					{
+						StatReporter.savePendingRecord("prepareKey", prepares);
+					}
 				}
 			}
 			catch (Exception e)

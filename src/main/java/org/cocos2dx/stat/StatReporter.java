@@ -119,7 +119,7 @@ public final class StatReporter
 		}
 	}
 	
-	static void savePendingRecord(String type,String info)
+	static synchronized void savePendingRecord(String type,String info)
 	{
 		SharedPreferences sp = SystemUtils.getContext().getSharedPreferences("iapRreference", 0);
 		
@@ -362,8 +362,11 @@ public final class StatReporter
 				object.put("snum", getSessionCount((String) entry.getValue()));
 
 				String item = object.toString();
+				if (data.length() > 1)
+				{
+					data += ",";
+				}
 				data += item;
-				data += ",";
 			}
 			catch (JSONException e)
 			{

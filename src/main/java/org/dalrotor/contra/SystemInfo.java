@@ -134,9 +134,9 @@ public class SystemInfo
 			long targetLong = target.getTimeInMillis();
 			long deltaLong = todayLong - targetLong;
 			 
-			// Division truncates, so a 23-hour day across a daylight-saving change counts as 0
-			// days. A target two full days back gives 2.
-			result = (int) (deltaLong / (24 * 3600 * 1000));
+			// Rounded, so a 23- or 25-hour day across a daylight-saving change counts as 1 day.
+			// A target two days back gives 2.
+			result = (int) Math.round(deltaLong / (24.0 * 3600 * 1000));
 		}
 		return result;
 	}

@@ -96,6 +96,9 @@ public class GlueTest extends GameTestBase {
 		assertTrue(SystemInfo.isTodayInRange(2024, 3, 1, 12, 30, 0, 2024, 3, 1, 12, 30, 0));
 		assertFalse(SystemInfo.isTodayInRange(2024, 3, 1, 12, 30, 1, 2024, 3, 2, 0, 0, 0));
 		assertFalse(SystemInfo.isTodayInRange(2024, 2, 1, 0, 0, 0, 2024, 3, 1, 12, 29, 59));
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		SystemInfo.setToday(2024, 3, 11, 12, 0, 0);
+		assertEquals("across the spring-forward change", 2, SystemInfo.getDaysToToday(2024, 3, 9));
 		TimeZone.setDefault(zone);
 	}
 }

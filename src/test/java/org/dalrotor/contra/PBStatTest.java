@@ -4,6 +4,7 @@ import static org.cocos2dx.PBFeedbackListener.*;
 import static org.junit.Assert.*;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -15,6 +16,8 @@ import org.cocos2dx.PBInstance;
 import org.cocos2dx.PBPaymentInfo;
 import org.cocos2dx.standin.PBServer;
 import org.cocos2dx.util.SystemUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,6 +79,17 @@ public class PBStatTest extends GameTestBase {
 
 		assertEquals("install sent once", 1, bodies("op=install").size());
 		assertEquals("sessions reported", 1, bodies("op=session").size());
+		String line = "";
+		for (String r : server.getRequests()) {
+			line = r.contains("op=session") ? r.split("\n")[0] : line;
+		}
+		String data = line.substring(line.indexOf("data=") + 5);
+		JSONArray sent = new JSONArray(Uri.decode(data.substring(0, data.indexOf('&'))));
+		assertEquals("a JSON object for each day", 2, sent.length());
+		JSONObject past = sent.getJSONObject(sent.getJSONObject(0).getString("ostime").startsWith("2000") ? 0 : 1);
+		assertEquals("2000-01-01 10:00:00", past.getString("ostime"));
+		assertEquals(3, past.getInt("snum"));
+		assertEquals(100, past.getInt("stime"));
 		days = prefs("sessionsInfo").getAll();
 		assertEquals("the reported past day removed", 1, days.size());
 		String counted = (String) days.get(day);
@@ -126,7 +140,8 @@ public class PBStatTest extends GameTestBase {
 		settle();
 
 		SharedPreferences iap = prefs("iapRreference");
-		assertTrue(iap.getString("prepareKey", "").contains(",gem10,"));
+		String prepares = iap.getString("prepareKey", "");
+		assertTrue(prepares, prepares.contains(",gem10,"));
 		String pending = iap.getString("confirmKey", "");
 		assertTrue(pending, pending.contains(",order-off,"));
 
@@ -137,6 +152,8 @@ public class PBStatTest extends GameTestBase {
 
 		assertEquals("pending confirmations sent", List.of(pending), bodies("doput"));
 		assertEquals("", iap.getString("confirmKey", ""));
+		assertEquals("pending prepares sent", List.of(prepares), bodies("p1/put/"));
+		assertEquals("", iap.getString("prepareKey", ""));
 	}
 
 	@Test
