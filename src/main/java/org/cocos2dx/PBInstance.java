@@ -2,6 +2,8 @@ package org.cocos2dx;
 
 import android.util.Log;
 
+import org.cocos2dx.feedback.FeedbackClient;
+import org.cocos2dx.redeem.RedeemClient;
 import org.cocos2dx.stat.StatReporter;
 
 /**
@@ -174,7 +176,7 @@ public class PBInstance {
 	public static void redeemWithCode(String code, PBRedeemListener redeemListener) {
 		try {
 			if(mRedeemEnabled && haveInited()) {
-				org.cocos2dx.c.a.a(code, redeemListener);
+				RedeemClient.redeem(code, redeemListener);
 			}
 			else {
 				LogD(LOG_TAG, "PBRedeem is disabled!");
@@ -224,7 +226,7 @@ public class PBInstance {
 	public static void userFeedback(String content, String note, PBFeedbackListener fbListener) {
 		try {
 			if(mFeedbackEnabled && haveInited()) {
-                org.cocos2dx.b.a.a(content, note, fbListener);
+                FeedbackClient.send(content, note, fbListener);
 			}
 			else {
 				LogD(LOG_TAG, "PBFeedback is disabled!");

@@ -29,7 +29,7 @@ public class PBStatTest extends GameTestBase {
 	/** Waits for every SDK thread (report tasks, feedback sender) to finish. */
 	private void settle() throws Exception {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().matches("org\\.cocos2dx\\.(stat|b)\\..*")) {
+			if (t.getClass().getName().matches("org\\.cocos2dx\\.(stat|feedback)\\..*")) {
 				t.join(20000);
 			}
 		}

@@ -1,4 +1,4 @@
-package org.cocos2dx.b;
+package org.cocos2dx.feedback;
 
 import android.net.Uri;
 
@@ -13,7 +13,7 @@ import org.cocos2dx.util.SystemUtils;
 /**
  * Feedback client: one message at most every MIN_INTERVAL_MS, of 1 to MAX_LENGTH characters.
  */
-public final class a
+public final class FeedbackClient
 {
 
 	private static final int MAX_LENGTH = 500;
@@ -24,7 +24,7 @@ public final class a
 	 * Checks are answered at once on the caller's thread; a message that passes them is sent on a
 	 * thread of its own and answered there.
 	 */
-	public static void a(String content, String note, final PBFeedbackListener listener)
+	public static void send(String content, String note, final PBFeedbackListener listener)
 	{
 		if (content == null || content.length() == 0 || content.length() > MAX_LENGTH)
 		{

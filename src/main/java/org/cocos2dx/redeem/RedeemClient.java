@@ -1,4 +1,4 @@
-package org.cocos2dx.c;
+package org.cocos2dx.redeem;
 
 import android.net.Uri;
 
@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * Redeem client. The server answers {"status":"ok","data":N} for a redeemed code, or
  * {"status":"fail","code":K,"msg":...} with K one of PBRedeemListener's failure codes.
  */
-public final class a
+public final class RedeemClient
 {
 
 	/**
 	 * Sends the code on a thread of its own and answers the listener there.
 	 */
-	public static void a(final String code, final PBRedeemListener listener)
+	public static void redeem(final String code, final PBRedeemListener listener)
 	{
 		new Thread()
 		{
