@@ -356,14 +356,14 @@ public class TalreVanSDK {
             // ISO-8859-1 encodes every char as exactly one byte, so text.length() equals the byte
             // count passed here.
             md.update(text.getBytes("iso-8859-1"), 0, text.length());
-            byte[] md5hash = md.digest();
+            byte[] hash = md.digest();
 
             StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < md5hash.length; i++) {
+            for (int i = 0; i < hash.length; i++) {
                 // Runs twice per byte: l++ < 1 holds on the first pass and fails on the second.
                 // The high nibble goes out first, then the low one, so byte 0xA3 gives "a3". The
                 // byte is sign-extended before >>>, and & 0xf keeps only the wanted four bits.
-                int u = (md5hash[i] >>> 4) & 0xf;
+                int u = (hash[i] >>> 4) & 0xf;
                 int l = 0;
 
                 // high nibble first, then low nibble
@@ -373,7 +373,7 @@ public class TalreVanSDK {
                     } else {
                         sb.append((char)('a'+u-10));
                     }
-                    u = md5hash[i] & 0xf;
+                    u = hash[i] & 0xf;
                 } while(l++ < 1);
             }
             result = sb.toString();

@@ -45,13 +45,13 @@ public class RedeemPayHandler extends PayHandler
 	}
 	
 	private void doRedeemWithCode() {
-		PBRedeemListener prl = new PBRedeemListener() {
+		PBRedeemListener listener = new PBRedeemListener() {
 			@Override
-			public void RedeemFailed(int n, String s) {
-				KshLog.DLog("redeem", "fail:"+String.valueOf(n)+":"+s);
+			public void RedeemFailed(int result, String description) {
+				KshLog.DLog("redeem", "fail:"+String.valueOf(result)+":"+description);
 				// Codes other than 1 to 4 and -1 show no message but are still reported as a
 				// failure below.
-				switch (n) {
+				switch (result) {
 				case 1:
 					redeemError(getActivity().getString(R.string.redeem_error_code_used));
 					break;
@@ -68,16 +68,16 @@ public class RedeemPayHandler extends PayHandler
 					redeemError(getActivity().getString(R.string.redeem_error_code_unknown));
 					break;
 				}
-				// The failure code n is passed in place of an order id.
-				mInstance.onPayResult(String.valueOf(n), PayResult.ePayResult.fail);
+				// The failure code is passed in place of an order id.
+				mInstance.onPayResult(String.valueOf(result), PayResult.ePayResult.fail);
 			}
 			@Override
-			public void RedeemSuccess(int n) {
-				KshLog.DLog("redeem", "suc:"+String.valueOf(n));
-				mInstance.onPayResult(String.valueOf(n), PayResult.ePayResult.suc);
+			public void RedeemSuccess(int result) {
+				KshLog.DLog("redeem", "suc:"+String.valueOf(result));
+				mInstance.onPayResult(String.valueOf(result), PayResult.ePayResult.suc);
 			}
 		};
-		PBInstance.redeemWithCode(mRedeemCodeString, prl);
+		PBInstance.redeemWithCode(mRedeemCodeString, listener);
 		KshLog.DLog("redeem", mRedeemCodeString);
 	}
 	

@@ -13,9 +13,9 @@ public class LoadingBox {
 	 * Cancelable, so the back key can also close the dialog. That path never reaches the callback;
 	 * only the neutral button does.
 	 */
-	public LoadingBox(Activity unityPlayerActivity, String message, String cancelText, LoadingBoxCallback callback) {
+	public LoadingBox(Activity activity, String message, String cancelText, LoadingBoxCallback callback) {
 		mLoadingBoxCallback = callback;
-		mProgressDialog = new ProgressDialog(unityPlayerActivity);
+		mProgressDialog = new ProgressDialog(activity);
 		mProgressDialog.setMessage(message);
 		mProgressDialog.setCancelable(true);
 		mProgressDialog.setButton(DialogInterface.BUTTON_NEUTRAL, cancelText, new DialogInterface.OnClickListener() {

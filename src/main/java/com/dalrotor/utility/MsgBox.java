@@ -14,10 +14,10 @@ public class MsgBox {
 	/**
 	 * The builder is kept, and each show() builds and shows a new dialog from it.
 	 */
-	public MsgBox(Activity unityPlayerActivity, String message, String okText, MsgBoxCallback cb) {
-		mParent = unityPlayerActivity;
+	public MsgBox(Activity activity, String message, String okText, MsgBoxCallback cb) {
+		mParent = activity;
 		mCb = cb;
-		mAlertDialog = new AlertDialog.Builder(unityPlayerActivity);
+		mAlertDialog = new AlertDialog.Builder(activity);
 		mAlertDialog.setMessage(message);
 		mAlertDialog.setNeutralButton(okText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

@@ -50,8 +50,8 @@ public class NetworkUtility {
 		return getMacAddress("wlan0");		
 	}
 	
-	public static void init(Activity unityPlayerActivity) {
-		mActivity = unityPlayerActivity;
+	public static void init(Activity activity) {
+		mActivity = activity;
 	}
 	
 	/**

@@ -12,15 +12,15 @@ public class SelectBox {
 	AlertDialog.Builder alertDialog;
 	
 	/**
-	 * finalId is handed back unchanged to whichever button fires, so one callback can tell several
+	 * id is handed back unchanged to whichever button fires, so one callback can tell several
 	 * boxes apart.
 	 */
-	public SelectBox(Activity unityPlayerActivity, 
-			final int finalId, String title, String message, String okStr, String cancelStr,
+	public SelectBox(Activity activity, 
+			final int id, String title, String message, String okStr, String cancelStr,
 			SelectBoxCallback cb) {
-		parent = unityPlayerActivity;
+		parent = activity;
 		callback = cb;
-		alertDialog = new AlertDialog.Builder(unityPlayerActivity);
+		alertDialog = new AlertDialog.Builder(activity);
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(message);
 		alertDialog.setPositiveButton(okStr, new DialogInterface.OnClickListener() {
@@ -30,7 +30,7 @@ public class SelectBox {
 				// already closed.
 				dialog.dismiss();
 				if (callback != null) {
-					callback.onClickPositiveButton(finalId);
+					callback.onClickPositiveButton(id);
 				}
 			}			
 		});
@@ -39,7 +39,7 @@ public class SelectBox {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				if (callback != null) {
-					callback.onClickNegativeButton(finalId);
+					callback.onClickNegativeButton(id);
 				}
 			}			
 		});

@@ -84,8 +84,8 @@ public class SystemUtility {
 		}
 	}
 	
-	public static void init(Activity unityPlayerActivity) {
-		mActivity = unityPlayerActivity;
+	public static void init(Activity activity) {
+		mActivity = activity;
 	}
 	
 	public static boolean isAppInstalled(String uri) {

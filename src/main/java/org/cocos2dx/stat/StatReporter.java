@@ -51,15 +51,15 @@ public final class StatReporter
 	{
 		if(payInfo == null) return;
 		
-		String Contents = SystemUtils.getAppId()+","+SystemUtils.getPath()+","
+		String contents = SystemUtils.getAppId()+","+SystemUtils.getPath()+","
 				+ payInfo.mPayModeName+","+SystemUtils.getUid()+","+SystemUtils.getMacAddress()+","
 				+ SystemUtils.getDeviceId()
 				+","+payInfo.mProductCoins+","+payInfo.mProductPrice+","+Build.MANUFACTURER+"-"+android.os.Build.MODEL
 				+","+getDateString() + "%20" + getTimeString()+","+SystemUtils.getVersionName()+"-"+SystemUtils.getVersionCode()+","
 				+ payInfo.mProductID+","+SystemUtils.getExtraInfo();
 		
-		String md5Str = SystemUtils.md5(Contents);
-		String preInfo = Contents + "," + md5Str;
+		String md5Str = SystemUtils.md5(contents);
+		String preInfo = contents + "," + md5Str;
 
 		if(!SystemUtils.isNetworkAvailable())
 		{
@@ -75,15 +75,15 @@ public final class StatReporter
 	{
 		if(payInfo == null) return;
 		
-		String Contents = SystemUtils.getAppId()+","+SystemUtils.getPath()+","
+		String contents = SystemUtils.getAppId()+","+SystemUtils.getPath()+","
 				+ payInfo.mPayModeName+","+SystemUtils.getUid()+","+SystemUtils.getMacAddress()+","
 				+SystemUtils.getDeviceId()
 				+","+payInfo.mProductCoins+","+payInfo.mProductPrice+","+Build.MANUFACTURER+"-"+android.os.Build.MODEL
 				+","+orderId+","+prepayId+","+getDateString() + "%20" + getTimeString()+",,"+SystemUtils.getVersionName()+"-"+SystemUtils.getVersionCode()+","
 				+ payInfo.mProductID+","+SystemUtils.getExtraInfo();
 		
-		String md5Str = SystemUtils.md5(Contents);
-		String confirmInfo = Contents + "," + md5Str;
+		String md5Str = SystemUtils.md5(contents);
+		String confirmInfo = contents + "," + md5Str;
 		if(!SystemUtils.isNetworkAvailable())
 		{
 			savePendingRecord("confirmKey", confirmInfo);
@@ -101,15 +101,15 @@ public final class StatReporter
 		if(sp != null)
 		{
 			int curVersion = SystemUtils.getVersionCode();
-			int verionInfo = sp.getInt("VersionCode", -1);
+			int versionInfo = sp.getInt("VersionCode", -1);
 			
-			if(-1 == verionInfo)
+			if(-1 == versionInfo)
 			{
 				SharedPreferences.Editor e = sp.edit();
 				e.putInt("VersionCode", curVersion);
 				e.commit();
 			}
-			else if(curVersion > verionInfo)
+			else if(curVersion > versionInfo)
 			{
 				if(SystemUtils.isNetworkAvailable())
 				{
@@ -210,9 +210,9 @@ public final class StatReporter
 		}
 		
 		//calculate sign
-		Map.Entry[] tempEntrys = SystemUtils.sortParams(params);
-		String s = SystemUtils.buildQueryString(tempEntrys);
-		String sign = SystemUtils.buildSign(tempEntrys);
+		Map.Entry[] entries = SystemUtils.sortParams(params);
+		String s = SystemUtils.buildQueryString(entries);
+		String sign = SystemUtils.buildSign(entries);
 
 		String url = "";
 		if(PBInstance.getTestUrlEnabled())
@@ -236,68 +236,68 @@ public final class StatReporter
 	{
 		if (SystemUtils.isNetworkAvailable())
 		{
-			SharedPreferences userInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
-			if (userInfo.getAll().size() != 0)
+			SharedPreferences sessionsInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
+			if (sessionsInfo.getAll().size() != 0)
 			{
-				new SessionReportTask(buildUrl("session"), userInfo).start();
+				new SessionReportTask(buildUrl("session"), sessionsInfo).start();
 			}
 		}
 	}
 	
-	private static String getSessionDate(String _sessionRecord)
+	private static String getSessionTime(String sessionRecord)
 	{
-		return _sessionRecord.substring(0, _sessionRecord.indexOf('&'));
+		return sessionRecord.substring(0, sessionRecord.indexOf('&'));
 	}
 	
 	public static void refreshSession()
 	{
-		SharedPreferences userInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
+		SharedPreferences sessionsInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
 		sessionKey = getDateString();
 		sessionStartTime = System.currentTimeMillis();
 		
-		String sessionRecord = userInfo.getString(sessionKey, null);
+		String sessionRecord = sessionsInfo.getString(sessionKey, null);
 		
 		String updatedRecord;
-		String tempDate;
+		String sessionTime;
 		int duration = 0;
 		int count = 1;
 		if(sessionRecord == null)
 		{
-			tempDate = getTimeString();
+			sessionTime = getTimeString();
 		}
 		else
 		{
-			tempDate = getSessionDate(sessionRecord);
+			sessionTime = getSessionTime(sessionRecord);
 			count = getSessionCount(sessionRecord) + 1;
 			duration = getSessionDuration(sessionRecord);
 		}
-		updatedRecord = tempDate + "&" + count + "&" + duration;
+		updatedRecord = sessionTime + "&" + count + "&" + duration;
 
 		PBInstance.LogD("PBDataStat", "refreshSessionData : "+ updatedRecord);
 		
-		SharedPreferences.Editor e = userInfo.edit();
+		SharedPreferences.Editor e = sessionsInfo.edit();
 		e.putString(sessionKey, updatedRecord);
 		e.commit();
 	}
 	
-	private static int getSessionCount(String _sessionRecord)
+	private static int getSessionCount(String sessionRecord)
 	{
-		return Integer.parseInt(_sessionRecord.substring(_sessionRecord.indexOf('&') + 1, _sessionRecord.lastIndexOf('&')));
+		return Integer.parseInt(sessionRecord.substring(sessionRecord.indexOf('&') + 1, sessionRecord.lastIndexOf('&')));
 	}
 	
 	public static void updatePlayTime()
 	{
-		SharedPreferences userInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
-		String sessionRecord = userInfo.getString(sessionKey, null);
+		SharedPreferences sessionsInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
+		String sessionRecord = sessionsInfo.getString(sessionKey, null);
 		
 		try
 		{
-			String tempDate = getSessionDate(sessionRecord);
+			String sessionTime = getSessionTime(sessionRecord);
 			int count = getSessionCount(sessionRecord);
 			int duration = getSessionDuration(sessionRecord) + (int) ((System.currentTimeMillis() - sessionStartTime)/1000);
 			
-			String updatedRecord = tempDate + "&" + count + "&" + duration;
-			SharedPreferences.Editor e = userInfo.edit();
+			String updatedRecord = sessionTime + "&" + count + "&" + duration;
+			SharedPreferences.Editor e = sessionsInfo.edit();
 			e.putString(sessionKey, updatedRecord);
 			e.commit();
 			
@@ -310,9 +310,9 @@ public final class StatReporter
 		}
 	}
 	
-	private static int getSessionDuration(String _sessionRecord)
+	private static int getSessionDuration(String sessionRecord)
 	{
-		return Integer.parseInt(_sessionRecord.substring(_sessionRecord.lastIndexOf('&') + 1));
+		return Integer.parseInt(sessionRecord.substring(sessionRecord.lastIndexOf('&') + 1));
 	}
 	
 	public static void retryPendingConfirm()
@@ -346,18 +346,18 @@ public final class StatReporter
 	
 	private static String buildSessionData()
 	{
-		SharedPreferences userInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
-		Map<String, ?> userSessions = userInfo.getAll();
+		SharedPreferences sessionsInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
+		Map<String, ?> userSessions = sessionsInfo.getAll();
 		String data = "[";
 		for (Map.Entry<String, ?> entry : userSessions.entrySet())
 		{
-			String dateAndRecord = entry.getKey() + " " + getSessionDate((String) entry.getValue());
+			String dateAndTime = entry.getKey() + " " + getSessionTime((String) entry.getValue());
 
 			JSONObject object;
 			try
 			{
 				object = new JSONObject();
-				object.put("ostime", dateAndRecord);
+				object.put("ostime", dateAndTime);
 				object.put("stime", getSessionDuration((String) entry.getValue()));
 				object.put("snum", getSessionCount((String) entry.getValue()));
 

@@ -173,7 +173,7 @@ public final class SystemUtils
 		params.put("appid", getAppId());
 		params.put("path", getPath());
 		params.put("uid", getUid());
-		Map.Entry[] entrys = sortParams(params);
-		return buildQueryString(entrys) + "&sign=" + buildSign(entrys);
+		Map.Entry[] entries = sortParams(params);
+		return buildQueryString(entries) + "&sign=" + buildSign(entries);
 	}
 }

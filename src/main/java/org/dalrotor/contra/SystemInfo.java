@@ -211,9 +211,9 @@ public class SystemInfo
 	    return contra_android.getUdid(101, 0);
 	}
 	
-	public static String getUdid(int type, int timeout) 
+	public static String getUdid(int paysdk, int id) 
 	{
-	    String udid = contra_android.getUdid(type, timeout);
+	    String udid = contra_android.getUdid(paysdk, id);
 	    KshLog.DLog(kLogTag, "get udid:" + udid);
 	    return udid;
 	}
@@ -272,7 +272,7 @@ public class SystemInfo
 	/**
 	 * The send runs on mHitsHandler's thread rather than on the caller's.
 	 */
-	public static void sendHits(final int finalType, final boolean finalIsActived)
+	public static void sendHits(final int type, final boolean isActived)
 	{
 		KshLog.DLog(kLogTag, "sendHits");
 		mHitsHandler.post(new Runnable(){
@@ -280,7 +280,7 @@ public class SystemInfo
 			@Override
 			public void run() 
 			{
-				KshHits.sendKshHits(finalType, finalIsActived);
+				KshHits.sendKshHits(type, isActived);
 			}
 		});
 	}
@@ -303,9 +303,9 @@ public class SystemInfo
 		m_today.setTimeInMillis(serverTime.getTimeInMillis());
 	}
 	
-	public static void showMsgBox(String title, String msg)
+	public static void showMsgBox(String msg, String button)
 	{
-		contra_android.showMsgBox(title, msg);
+		contra_android.showMsgBox(msg, button);
 	}
 	
 	public static void showSelectBox(int tag, String title, String msg, String buttonName1, String buttonName2)

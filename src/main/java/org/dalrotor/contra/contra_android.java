@@ -117,7 +117,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
      * Created during class initialisation, so it runs on that thread's looper. Message codes: 0
      * initialises payment, 1 destroys it, 2 resumes it.
      */
-    private static Handler mPayFactorHandler = new Handler() {
+    private static Handler mPayFactoryHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -175,7 +175,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
         setupSns(icicle);
 
         // Posted rather than called, so payment initialises after onCreate returns.
-        mPayFactorHandler.sendEmptyMessage(0);
+        mPayFactoryHandler.sendEmptyMessage(0);
         KshLog.setLogLevel(KshLog.eLogLevel.debug);
         ScreenShot.init(mGLView);
         NetworkUtility.init(this);
@@ -231,14 +231,14 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
                 });
             }
         });
-        mPayFactorHandler.sendEmptyMessage(2);
+        mPayFactoryHandler.sendEmptyMessage(2);
     }
 
     
     @Override  
     protected void onDestroy() {
         // Handled after onDestroy returns, because the message waits on the looper.
-        mPayFactorHandler.sendEmptyMessage(1);
+        mPayFactoryHandler.sendEmptyMessage(1);
         
         super.onDestroy();
     }
@@ -469,10 +469,10 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
      * and select boxes are posted through this handler.
      */
     static Handler mMsgBoxHandler = new Handler();
-    public static void showMsgBox(final String msg, final String clause) {
+    public static void showMsgBox(final String msg, final String button) {
 
         final String finalMsg = msg;
-        final String finalButton = clause;
+        final String finalButton = button;
         
         mMsgBoxHandler.post(new Runnable() {
 
@@ -613,8 +613,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
         final String finalKey = key;
         final ePayResult finalResult = result;
         final String finalExMessage = exMessage;
-        // Forwarded unchanged as native leftMoney.
-        final float payTimeS = leftMoney;
+        final float finalLeftMoney = leftMoney;
         KshLog.DLog("pay", name + "->" + key + "->" + result.toString());
         
         final int payType = PayFactory.getPayTypeFromName(finalName).ordinal();
@@ -622,7 +621,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
         mGLView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                nativeOnPayResult(payType, finalKey, finalResult.ordinal(), payTimeS, finalExMessage);
+                nativeOnPayResult(payType, finalKey, finalResult.ordinal(), finalLeftMoney, finalExMessage);
                 mProgressHandler.post(new Runnable() {
                     
                     @Override
