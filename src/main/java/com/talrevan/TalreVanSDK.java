@@ -245,7 +245,7 @@ public class TalreVanSDK {
                         for (Enumeration<InetAddress> ipaddrs = intf.getInetAddresses(); ipaddrs.hasMoreElements(); ) {
                             InetAddress inetAddress = ipaddrs.nextElement();
                             if (!inetAddress.isLoopbackAddress()) {
-                                deviceIp = inetAddress.getHostAddress().toString();
+                                deviceIp = inetAddress.getHostAddress();
                                 break;
                             }
                         }
@@ -301,7 +301,7 @@ public class TalreVanSDK {
                 try {
                     Resources res = applicationContext.getResources();
                     DisplayMetrics dm = res.getDisplayMetrics();
-                    android.content.res.Configuration config = res.getConfiguration();
+                    Configuration config = res.getConfiguration();
                     screenParamsUrl = String.format("&screen_size=%s&screen_format=%s&screen_density=%s&screen_width=%s&screen_height=%s"
                             ,DeviceScreenUtil.getScreenSize(config.screenLayout)
                             ,DeviceScreenUtil.getScreenFormat(config.screenLayout)
@@ -400,8 +400,8 @@ public class TalreVanSDK {
 
             deviceOSVersion = Build.VERSION.RELEASE;
             deviceModel = Build.MODEL;
-            deviceCountryCode = java.util.Locale.getDefault().getCountry();
-            deviceLanguage = java.util.Locale.getDefault().getLanguage();
+            deviceCountryCode = Locale.getDefault().getCountry();
+            deviceLanguage = Locale.getDefault().getLanguage();
             deviceLocale = Locale.getDefault().toString();
 
             // This must run after androidId is settled, because the signature covers the value

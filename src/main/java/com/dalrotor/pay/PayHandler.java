@@ -33,7 +33,7 @@ public class PayHandler implements LoadingBoxCallback {
 	private String mName = null;
 	private Activity mTop = null;
 	protected PayResult mCb = null;
-	private PayHandler.ePayState mPayState = ePayState.eNone;
+	private ePayState mPayState = ePayState.eNone;
 	private long mPayStartTimeMS = 0;
 
 	/**
@@ -128,7 +128,7 @@ public class PayHandler implements LoadingBoxCallback {
 	 * of 12500 ms gives 2.5.
 	 */
 	protected final void onPayResult(String orderId, ePayResult result, String toast) {
-		float fTime = (float)(getCurTimeMS() - mPayStartTimeMS) / 1000.0f;
+		float fTime = (getCurTimeMS() - mPayStartTimeMS) / 1000.0f;
 		mCb.onPayResult(getName(), orderId, result, fTime, toast);
 		// The state is reset after the callback, so a callback that checks isBusy still sees the
 		// handler as busy.
@@ -200,7 +200,7 @@ public class PayHandler implements LoadingBoxCallback {
 		mMsgBoxHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				new MsgBox(PayHandler.this.getActivity(), msg, button, null).show();
+				new MsgBox(getActivity(), msg, button, null).show();
 			}
 		});
 	}

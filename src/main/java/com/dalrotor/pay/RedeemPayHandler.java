@@ -48,7 +48,7 @@ public class RedeemPayHandler extends PayHandler
 		PBRedeemListener listener = new PBRedeemListener() {
 			@Override
 			public void RedeemFailed(int result, String description) {
-				KshLog.DLog("redeem", "fail:"+String.valueOf(result)+":"+description);
+				KshLog.DLog("redeem", "fail:"+result+":"+description);
 				// Codes other than 1 to 4 and -1 show no message but are still reported as a
 				// failure below.
 				switch (result) {
@@ -73,7 +73,7 @@ public class RedeemPayHandler extends PayHandler
 			}
 			@Override
 			public void RedeemSuccess(int result) {
-				KshLog.DLog("redeem", "suc:"+String.valueOf(result));
+				KshLog.DLog("redeem", "suc:"+result);
 				mInstance.onPayResult(String.valueOf(result), PayResult.ePayResult.suc);
 			}
 		};

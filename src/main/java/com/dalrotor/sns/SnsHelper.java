@@ -76,8 +76,7 @@ public class SnsHelper {
 	 * The ordinal of the login status kept for that type.
 	 */
 	public static int getBindStatus(int type) {
-		int ret = getInstance().sns[type].getLoginStatus().ordinal();
-		return ret;
+		return getInstance().sns[type].getLoginStatus().ordinal();
 	}
 
 	public static SnsHelper getInstance() {
@@ -91,8 +90,7 @@ public class SnsHelper {
 	 * The ordinal of the publish status kept for that type.
 	 */
 	public static int getPublishStatus(int type) {
-		int ret = getInstance().sns[type].getPublishSnsStatus().ordinal();
-		return ret;
+		return getInstance().sns[type].getPublishSnsStatus().ordinal();
 	}
 	
 	public static void login(int type) {

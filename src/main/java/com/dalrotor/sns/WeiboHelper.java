@@ -13,13 +13,11 @@ public class WeiboHelper {
 	private static eSnsStatus publishStatus = eSnsStatus.SNS_STATUS_NONE;
 	
 	public static int getBindStatus() {
-		int ret = SnsHelper.getBindStatus(eSnsType.kWeibo.ordinal());
-		return ret;
+		return SnsHelper.getBindStatus(eSnsType.kWeibo.ordinal());
 	}
 	
 	public static int getPublishStatus() {
-		int ret = SnsHelper.getPublishStatus(eSnsType.kWeibo.ordinal());
-		return ret;
+		return SnsHelper.getPublishStatus(eSnsType.kWeibo.ordinal());
 	}
 	
 	public static void login() {

@@ -54,7 +54,7 @@ public final class StatReporter
 		String contents = SystemUtils.getAppId()+","+SystemUtils.getPath()+","
 				+ payInfo.mPayModeName+","+SystemUtils.getUid()+","+SystemUtils.getMacAddress()+","
 				+ SystemUtils.getDeviceId()
-				+","+payInfo.mProductCoins+","+payInfo.mProductPrice+","+Build.MANUFACTURER+"-"+android.os.Build.MODEL
+				+","+payInfo.mProductCoins+","+payInfo.mProductPrice+","+Build.MANUFACTURER+"-"+Build.MODEL
 				+","+getDateString() + "%20" + getTimeString()+","+SystemUtils.getVersionName()+"-"+SystemUtils.getVersionCode()+","
 				+ payInfo.mProductID+","+SystemUtils.getExtraInfo();
 		
@@ -78,7 +78,7 @@ public final class StatReporter
 		String contents = SystemUtils.getAppId()+","+SystemUtils.getPath()+","
 				+ payInfo.mPayModeName+","+SystemUtils.getUid()+","+SystemUtils.getMacAddress()+","
 				+SystemUtils.getDeviceId()
-				+","+payInfo.mProductCoins+","+payInfo.mProductPrice+","+Build.MANUFACTURER+"-"+android.os.Build.MODEL
+				+","+payInfo.mProductCoins+","+payInfo.mProductPrice+","+Build.MANUFACTURER+"-"+Build.MODEL
 				+","+orderId+","+prepayId+","+getDateString() + "%20" + getTimeString()+",,"+SystemUtils.getVersionName()+"-"+SystemUtils.getVersionCode()+","
 				+ payInfo.mProductID+","+SystemUtils.getExtraInfo();
 		
@@ -182,9 +182,9 @@ public final class StatReporter
 		params.put("version", SystemUtils.getVersionName());
 		params.put("appid", SystemUtils.getAppId());
 		params.put("versioncode", ""+ SystemUtils.getVersionCode());
-		params.put("os", android.os.Build.VERSION.RELEASE);
+		params.put("os", Build.VERSION.RELEASE);
 		params.put("mac", SystemUtils.getMacAddress());
-		params.put("device", "" + Build.MANUFACTURER + "-" + android.os.Build.MODEL);
+		params.put("device", Build.MANUFACTURER + "-" + Build.MODEL);
 		params.put("op", subPath);
 		params.put("ver", "1.3");
 		

@@ -46,11 +46,11 @@ public class RedeemActivity extends Activity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.redeem_activity);
-		mBtnOk = (Button)this.findViewById(R.id.redeem_button_ok);
+		mBtnOk = this.findViewById(R.id.redeem_button_ok);
 		mBtnOk.setOnClickListener(this);
-		mBtnCancel = (Button)this.findViewById(R.id.redeem_button_cancel);
+		mBtnCancel = this.findViewById(R.id.redeem_button_cancel);
 		mBtnCancel.setOnClickListener(this);
-		mEditText = (EditText)this.findViewById(R.id.redeem_editText_code);
+		mEditText = this.findViewById(R.id.redeem_editText_code);
 	}
 	
 	@Override

@@ -143,12 +143,12 @@ public class SystemInfo
 	
 	public static String getDeviceManufacturer() 
 	{
-		return android.os.Build.MANUFACTURER;
+		return Build.MANUFACTURER;
 	}
 	
 	public static String getDeviceModel() 
 	{
-		return android.os.Build.MODEL;
+		return Build.MODEL;
 	}
 	
 	

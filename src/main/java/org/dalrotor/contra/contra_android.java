@@ -471,15 +471,12 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
     static Handler mMsgBoxHandler = new Handler();
     public static void showMsgBox(final String msg, final String button) {
 
-        final String finalMsg = msg;
-        final String finalButton = button;
-        
         mMsgBoxHandler.post(new Runnable() {
 
             @Override
             public void run() {
 
-                MsgBox msgbox = new MsgBox(instance, finalMsg, finalButton, null);
+                MsgBox msgbox = new MsgBox(instance, msg, button, null);
                 msgbox.show();
             }
         });
@@ -512,20 +509,14 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
     }
 
     public static void showSelectBox(final int id, final String title, final String msg, final String btnOk, final String btnCancel) {
-        final int finalId = id;
-        final String finalTitle = title;
-        final String finalMsg = msg;
-        final String finalButtonOk = btnOk;
-        final String finalButtonCanel = btnCancel;
-        
         mMsgBoxHandler.post(new Runnable() {
 
             @Override
             public void run() {
                 // The activity is passed as the SelectBoxCallback, so button presses come back to
                 // onClickNegativeButton and onClickPositiveButton.
-                SelectBox msgbox = new SelectBox(instance, finalId, finalTitle, finalMsg,
-                                                finalButtonOk, finalButtonCanel, instance);
+                SelectBox msgbox = new SelectBox(instance, id, title, msg,
+                                                btnOk, btnCancel, instance);
                 msgbox.show();
             }
             
@@ -568,7 +559,6 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
     @Override
     public void onQueryResult(String name, List<String> payItemsList,
             List<String> myItemsList, ePayResult result) {
-        final String finalName = name;
         final ePayResult finalResult = result;
         String[] payItems = null;
         if (result == ePayResult.suc) {
@@ -588,7 +578,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
         final String[] finalPayItems = payItems;
         // Enum ordinals cross to native code. Reordering ePayType or ePayResult changes the
         // numbers native code sees.
-        final int payType = PayFactory.getPayTypeFromName(finalName).ordinal();
+        final int payType = PayFactory.getPayTypeFromName(name).ordinal();
         mGLView.queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -609,19 +599,17 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
     @Override
     public void onPayResult(String name, final String key,
             ePayResult result, float leftMoney, String exMessage) {
-        final String finalName = name;
-        final String finalKey = key;
         final ePayResult finalResult = result;
         final String finalExMessage = exMessage;
         final float finalLeftMoney = leftMoney;
         KshLog.DLog("pay", name + "->" + key + "->" + result.toString());
         
-        final int payType = PayFactory.getPayTypeFromName(finalName).ordinal();
+        final int payType = PayFactory.getPayTypeFromName(name).ordinal();
         
         mGLView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                nativeOnPayResult(payType, finalKey, finalResult.ordinal(), finalLeftMoney, finalExMessage);
+                nativeOnPayResult(payType, key, finalResult.ordinal(), finalLeftMoney, finalExMessage);
                 mProgressHandler.post(new Runnable() {
                     
                     @Override
@@ -637,15 +625,13 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 
     @Override
     public void onConsumeResult(String name, final String key, ePayResult result) {
-        final String finalName = name;
-        final String finalKey = key;
         final ePayResult finalResult = result;
         KshLog.DLog("consume", name + "->" + key + "->" + result.toString());
-        final int payType = PayFactory.getPayTypeFromName(finalName).ordinal();
+        final int payType = PayFactory.getPayTypeFromName(name).ordinal();
         mGLView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                nativeOnConsumeResult(payType, finalKey, finalResult.ordinal());
+                nativeOnConsumeResult(payType, key, finalResult.ordinal());
             }
         });
     }
