@@ -52,19 +52,19 @@ public class RedeemPayHandler extends PayHandler
 				// Codes other than 1 to 4 and -1 show no message but are still reported as a
 				// failure below.
 				switch (result) {
-				case 1:
+				case PBRedeemListener.RESULT_CODE_USED:
 					redeemError(getActivity().getString(R.string.redeem_error_code_used));
 					break;
-				case 2:
+				case PBRedeemListener.RESULT_CODE_INVALID:
 					redeemError(getActivity().getString(R.string.redeem_error_code_invalid));
 					break;
-				case 3:
+				case PBRedeemListener.RESULT_CODE_CHECK_FAILED:
 					redeemError(getActivity().getString(R.string.redeem_error_code_check_failed));
 					break;
-				case 4:
+				case PBRedeemListener.RESULT_CODE_DATA_FORMAT:
 					redeemError(getActivity().getString(R.string.redeem_error_code_data_format));
 					break;
-				case -1:
+				case PBRedeemListener.RESULT_CODE_ERROR_UNKONW:
 					redeemError(getActivity().getString(R.string.redeem_error_code_unknown));
 					break;
 				}

@@ -27,7 +27,7 @@ public class SystemUtility {
 	 * found gives 1|2|4 = 7. init() must run first.
 	 */
 	public static int getCheatStatus() {
-		int ret = 0;
+		int ret = kCheatNone;
 		
 		if (hasRootPermission()) {
 			if (hasPackages("com.miui.home")) {

@@ -1,5 +1,6 @@
 package org.cocos2dx.stat;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.cocos2dx.PBInstance;
@@ -13,7 +14,7 @@ final class RetryConfirmTask extends Thread
 	@Override
 	public final void run()
 	{
-		SharedPreferences iapData = SystemUtils.getContext().getSharedPreferences("iapRreference", 0);
+		SharedPreferences iapData = SystemUtils.getContext().getSharedPreferences("iapRreference", Context.MODE_PRIVATE);
 		String confirms = iapData.getString("confirmKey", "");
 		String prepares = iapData.getString("prepareKey", "");
 		

@@ -121,7 +121,7 @@ public final class StatReporter
 	
 	static synchronized void savePendingRecord(String type,String info)
 	{
-		SharedPreferences sp = SystemUtils.getContext().getSharedPreferences("iapRreference", 0);
+		SharedPreferences sp = SystemUtils.getContext().getSharedPreferences("iapRreference", Context.MODE_PRIVATE);
 		
 		String pendingRecord = sp.getString(type, "");
 		if (pendingRecord.length() > 0)
@@ -236,7 +236,7 @@ public final class StatReporter
 	{
 		if (SystemUtils.isNetworkAvailable())
 		{
-			SharedPreferences sessionsInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
+			SharedPreferences sessionsInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", Context.MODE_PRIVATE);
 			if (sessionsInfo.getAll().size() != 0)
 			{
 				new SessionReportTask(buildUrl("session"), sessionsInfo).start();
@@ -251,7 +251,7 @@ public final class StatReporter
 	
 	public static void refreshSession()
 	{
-		SharedPreferences sessionsInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
+		SharedPreferences sessionsInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", Context.MODE_PRIVATE);
 		sessionKey = getDateString();
 		sessionStartTime = System.currentTimeMillis();
 		
@@ -287,7 +287,7 @@ public final class StatReporter
 	
 	public static void updatePlayTime()
 	{
-		SharedPreferences sessionsInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
+		SharedPreferences sessionsInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", Context.MODE_PRIVATE);
 		String sessionRecord = sessionsInfo.getString(sessionKey, null);
 		
 		try
@@ -346,7 +346,7 @@ public final class StatReporter
 	
 	private static String buildSessionData()
 	{
-		SharedPreferences sessionsInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", 0);
+		SharedPreferences sessionsInfo = SystemUtils.getContext().getSharedPreferences("sessionsInfo", Context.MODE_PRIVATE);
 		Map<String, ?> userSessions = sessionsInfo.getAll();
 		String data = "[";
 		for (Map.Entry<String, ?> entry : userSessions.entrySet())

@@ -163,8 +163,8 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
         super.setPackageName(getApplication().getPackageName());
         
         mGLView = new Cocos2dxGLSurfaceView(this);    
-        // -1 is MATCH_PARENT, so the GL view fills both dimensions.
-        ViewGroup.LayoutParams layoutparam = new ViewGroup.LayoutParams(-1, -1);    
+        ViewGroup.LayoutParams layoutparam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);    
         mGLView.setLayoutParams(layoutparam);
         
         setContentView(mGLView);
