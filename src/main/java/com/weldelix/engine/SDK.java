@@ -137,8 +137,4 @@ public class SDK {
 	public static void release() {
 		absSDK = null;
 	}
-	
-	private void testAbc() {
-		return;
-	}
 }

@@ -113,7 +113,7 @@ public final class StatReporter
 			{
 				if(SystemUtils.isNetworkAvailable())
 				{
-					new UpdateReportTask(buildUrl("update"), sp,curVersion).start();;
+					new UpdateReportTask(buildUrl("update"), sp,curVersion).start();
 				}
 			}
 		}

@@ -10,11 +10,6 @@ public class ChannelConfig
 	/** The China Mobile channel, whose pay handler also owns exit and more games. */
 	public static final int kChannel_CM = 2;
 
-	public static boolean isChannelInternational()
-	{
-		return SdkDefine.kChannel_ID == kChannel_International;
-	}
-
 	public static boolean isChannelCM()
 	{
 		return SdkDefine.kChannel_ID == kChannel_CM;

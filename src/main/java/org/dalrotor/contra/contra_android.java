@@ -192,9 +192,6 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
     @Override
 	protected void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
-        if(ChannelConfig.isChannelInternational()){
-        	
-        }
 	}
     
     @Override  
@@ -202,9 +199,6 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
         
     	PayManager.onActivityResult(requestCode, resultCode, data);
     	
-        if(ChannelConfig.isChannelInternational()){
-        	
-        }
        
     	
         super.onActivityResult(requestCode, resultCode, data);  
@@ -247,9 +241,6 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
     protected void onStop() {  
         PBInstance.AppSessionEnd();
         
-        if(ChannelConfig.isChannelInternational()){
-        	
-        }
        
         super.onStop();  
     }
@@ -262,9 +253,6 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 		
         PBInstance.AppSessionStart();
         
-        if(ChannelConfig.isChannelInternational()){
-            
-        }
 
         TalreVanHelper.onStart();
     }
@@ -698,9 +686,6 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 
 	private void setupSns(Bundle savedInstanceState) {
 		KshWeibo.getInstance().init(this);
-		if (ChannelConfig.isChannelInternational()) {
-			
-		}
 		
 		
 	}
