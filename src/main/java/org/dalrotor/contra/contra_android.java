@@ -112,7 +112,6 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
         System.loadLibrary("game");  
     }
     
-    private Handler mProgressHandler = new Handler();
     /**
      * Created during class initialisation, so it runs on that thread's looper. Message codes: 0
      * initialises payment, 1 destroys it, 2 resumes it.
@@ -215,16 +214,6 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
     
         super.onResume(); 
         mGLView.onResume();
-        mGLView.queueEvent(new Runnable() {
-            @Override
-            public void run() {
-                mProgressHandler.post(new Runnable() {
-                    @Override
-                    public void run(){
-                    }
-                });
-            }
-        });
         mPayFactoryHandler.sendEmptyMessage(2);
     }
 
@@ -528,12 +517,6 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 
     @Override
     public void prePay() {
-        mProgressHandler.post(new Runnable() {
-            
-            @Override
-            public void run(){
-            }
-         });
     }
 
 
@@ -571,12 +554,6 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
             @Override
             public void run() {
                 nativeOnQueryResult(payType, finalPayItems, finalResult.ordinal());
-                mProgressHandler.post(new Runnable() {
-                    
-                    @Override
-                    public void run(){
-                    }
-                 });
             }
         });
     }
@@ -598,12 +575,6 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
             @Override
             public void run() {
                 nativeOnPayResult(payType, key, finalResult.ordinal(), finalLeftMoney, finalExMessage);
-                mProgressHandler.post(new Runnable() {
-                    
-                    @Override
-                    public void run(){
-                    }
-                 });
             }
         });
     }
