@@ -88,14 +88,14 @@ public class SystemUtility {
 		mActivity = activity;
 	}
 	
-	public static boolean isAppInstalled(String uri) {
+	public static boolean isAppInstalled(String packageName) {
 		// init() must have set the activity first. Names match exactly and case-sensitively.
 		List<PackageInfo> pInfo = mActivity.getPackageManager().getInstalledPackages(0);
 		
 		if(pInfo != null) for (int i = 0; i < pInfo.size(); i++) {
 			String pn = pInfo.get(i).packageName;
 			if (null == pn) continue;
-			if (pn.equals(uri)) {
+			if (pn.equals(packageName)) {
 				return true;
 			}
 		}

@@ -211,7 +211,7 @@ public final class StatReporter
 		
 		//calculate sign
 		Map.Entry[] entries = SystemUtils.sortParams(params);
-		String s = SystemUtils.buildQueryString(entries);
+		String query = SystemUtils.buildQueryString(entries);
 		String sign = SystemUtils.buildSign(entries);
 
 		String url = "";
@@ -224,7 +224,7 @@ public final class StatReporter
 			url += "http://stat.example/?A2/v2/";
 		}
 
-		url += s +"&sign="+ sign;
+		url += query +"&sign="+ sign;
 
 		PBInstance.LogD("PBDataStat", "operation :" + subPath + ", url : " +url);
 		
