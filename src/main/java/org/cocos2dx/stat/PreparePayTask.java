@@ -14,6 +14,23 @@ final class PreparePayTask extends Thread
 		this.requestParams = params;
 	}
 
+	/**
+	 * The prepare report's URL; RetryConfirmTask sends pending prepares there too.
+	 */
+	static String getUrl()
+	{
+		String url;
+		if (PBInstance.getTestUrlEnabled())
+		{
+			url = "http://203.0.113.11/wsdf1/put/";
+		}
+		else
+		{
+			url = "http://stat.example?p1/put/";
+		}
+		return url;
+	}
+
 	@Override
 	public final void run()
 	{
@@ -21,15 +38,7 @@ final class PreparePayTask extends Thread
 		{
 			boolean isSaveFail = true;
 
-			String url;
-			if (PBInstance.getTestUrlEnabled())
-			{
-				url = "http://203.0.113.11/wsdf1/put/";
-			}
-			else
-			{
-				url = "http://stat.example?p1/put/";
-			}
+			String url = getUrl();
 
 			// send url request
 			String retStr = HttpUtils.post(url, requestParams);

@@ -60,9 +60,7 @@ final class RetryConfirmTask extends Thread
 					e.putString("confirmKey", "");
 					e.commit();
 					// the pending prepares go to PreparePayTask's url; ones that fail are saved again
-					String prepareUrl = PBInstance.getTestUrlEnabled() ? "http://203.0.113.11/wsdf1/put/"
-							: "http://stat.example?p1/put/";
-					if (prepares.length() > 0 && !StatReporter.isStatusOk(HttpUtils.post(prepareUrl, prepares)))
+					if (prepares.length() > 0 && !StatReporter.isStatusOk(HttpUtils.post(PreparePayTask.getUrl(), prepares)))
 					{
 						StatReporter.savePendingRecord("prepareKey", prepares);
 					}
